@@ -1,0 +1,12 @@
+/* Stand-in for the mobile ads service's banner: a plain View that the layout inflates; no ad ever loads here. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+	public void loadAd(AdRequest request) {}
+}

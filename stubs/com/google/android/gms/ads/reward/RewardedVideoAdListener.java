@@ -1,0 +1,13 @@
+/* Stand-in for the mobile ads service: the callbacks of a rewarded video. */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoAdClosed();
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoCompleted();
+}
