@@ -1486,8 +1486,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
 
 
-            // Result of the cropper activity. The cropped file is copied to background.png and the
-            // fit mode is reapplied; the bitmap itself is loaded from the result Uri afterwards.
+            // Result of the cropper activity. The cropped file is copied to background.png, the
+            // bitmap is loaded from the result Uri and the fit mode is reapplied to it.
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
 
@@ -1495,11 +1495,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri resultUri = result.getUri();
-                        // resultUri.toString() keeps its scheme prefix, so the copy depends on how
-                        // File handles that string; the preview uses the Uri directly below.
-                        File file = new File(resultUri.toString());
+                        // The cropper returns a file Uri; its path is the cropped file.
+                        File file = new File(resultUri.getPath());
                         File copyFile = new File(con.getExternalFilesDir(null), "background.png");
                         boolean bCopy = copyFile(file,copyFile);
+                        image_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                        bg.setImageBitmap(image_bitmap);
 
                         if (bg_mode == 0) {
                             setViewsize();
@@ -1513,8 +1514,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         isBgSet = true;
-                        image_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
-                        bg.setImageBitmap(image_bitmap);
 
                         // realPath now points at the copy, and saveTask stores its path only while
                         // realPath is not null.
