@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -134,6 +135,7 @@ public class MainActivityTest {
         assertTrue(picker.isShowing());
         assertEquals(Arrays.asList("zip"), Arrays.asList(picker.getProperties().extensions));
         assertEquals(new File("/mnt"), picker.getProperties().root);
+        assertEquals(DialogConfigs.SINGLE_MODE, picker.getProperties().selection_mode);
         picker.markFiles(Arrays.asList(zip.getAbsolutePath()));
         picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
         idle();
