@@ -152,6 +152,18 @@ public class MainActivityTest {
         waitFor(() -> !wait.isShowing());
     }
 
+    /** The cropper the app started: the user picks a 600x300 image; its result goes back to the app. */
+    void cropAPicked600x300Image(MainActivity a) throws Exception {
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = image(new File(app.getCacheDir(), "photo.png"), 600, 300, Color.CYAN);
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(cropper.isFinishing());
+        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
     @Test
     public void opensWithTilesNoticeAndSavedSettings() throws Exception {
         userModel("mine", false);
@@ -279,14 +291,7 @@ public class MainActivityTest {
         ratio.findViewById(R.id.ratio1).performClick();
         idle();
         assertFalse(ratio.isShowing());
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picked = image(new File(app.getCacheDir(), "photo.png"), 600, 300, Color.CYAN);
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(cropper.isFinishing());
-        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        cropAPicked600x300Image(a);
 
         // 320x470 screen: the 600x300 image is cropped to 204x300 and copied to background.png.
         File copy = new File(files, "background.png");
@@ -307,12 +312,7 @@ public class MainActivityTest {
         MainActivity a = open();
         click(a, R.id.background_add);
         alert().findViewById(R.id.ratio2).performClick();
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        File picked = image(new File(app.getCacheDir(), "photo.png"), 600, 300, Color.CYAN);
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        cropAPicked600x300Image(a);
         assertEquals(600, android.graphics.BitmapFactory.decodeFile(new File(files, "background.png").getPath()).getWidth());
         assertEquals(ImageView.ScaleType.FIT_XY, a.bg.getScaleType());
     }
