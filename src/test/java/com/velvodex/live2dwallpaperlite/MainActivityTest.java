@@ -107,11 +107,12 @@ public class MainActivityTest {
     }
 
     /** A user model folder as the app leaves it after adding one. */
-    File userModel(String name, boolean thumbnail) throws Exception {
+    static File userModel(File files, String name, boolean thumbnail) throws Exception {
         File dir = new File(files, name);
         new File(dir, "motions").mkdirs();
-        java.nio.file.Files.write(new File(dir, "model.moc").toPath(), "canvas 1000 1000".getBytes());
+        java.nio.file.Files.write(new File(dir, "model.moc").toPath(), "canvas 1000 800".getBytes());
         java.nio.file.Files.write(new File(dir, "motions/0.mtn").toPath(), "PARAM_BREATH=0,1".getBytes());
+        java.nio.file.Files.write(new File(dir, "motions/1.mtn").toPath(), "PARAM_BREATH=1,0".getBytes());
         image(new File(dir, "texture/texture_00.png"), 8, 8, Color.RED);
         if (thumbnail) image(new File(dir, "thumbnail.png"), 50, 50, Color.BLUE);
         return dir;
@@ -166,8 +167,8 @@ public class MainActivityTest {
 
     @Test
     public void opensWithTilesNoticeAndSavedSettings() throws Exception {
-        userModel("mine", false);
-        userModel("withThumb", true);
+        userModel(files, "mine", false);
+        userModel(files, "withThumb", true);
         new File(files, "notAModel").mkdirs();
         File bg = image(new File(files, "background.png"), 100, 200, Color.GREEN);
         pref().edit().putString("name", "haru").putInt("Scale", 130).putInt("X", -20).putInt("Y", 5)
@@ -217,7 +218,7 @@ public class MainActivityTest {
 
     @Test
     public void pickingATileChecksItAloneAndSaveStoresIt() throws Exception {
-        userModel("mine", false);
+        userModel(files, "mine", false);
         MainActivity a = open();
         tile(a, "hibiki").performClick();
         for (int i = 0; i < tiles(a).getChildCount(); i++) {
@@ -396,7 +397,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(alert()).getMessage().toString().contains(app.getString(R.string.Error_no_mtn)));
 
         for (String taken : new String[] {"haru", "mine"}) {
-            if (taken.equals("mine")) userModel("mine", false);
+            if (taken.equals("mine")) userModel(files, "mine", false);
             addZip(a, zip("texture_00.png", "a.moc", "x.mtn"), taken);
             assertEquals(app.getString(R.string.Error_exists), shadowOf(alert()).getMessage());
         }
@@ -406,7 +407,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteRefusesBuiltInAndRemovesUserModel() throws Exception {
-        userModel("mine", false);
+        userModel(files, "mine", false);
         pref().edit().putString("name", "mine").putBoolean("basic", false).commit();
         MainActivity a = open();
         tile(a, "chitose").performClick();

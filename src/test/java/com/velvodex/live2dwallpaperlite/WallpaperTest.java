@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import jp.live2d.android.Live2DModelAndroid;
 import jp.live2d.utils.android.SimpleImage;
@@ -51,16 +50,6 @@ public class WallpaperTest {
 
     Live2DRenderer run() { return run(false, 320, 470); }
 
-    File userModel(String name) throws Exception {
-        File dir = new File(files, name);
-        new File(dir, "motions").mkdirs();
-        Files.write(new File(dir, "model.moc").toPath(), "canvas 1000 800".getBytes());
-        Files.write(new File(dir, "motions/0.mtn").toPath(), "PARAM_BREATH=0,1".getBytes());
-        Files.write(new File(dir, "motions/1.mtn").toPath(), "PARAM_BREATH=1,0".getBytes());
-        MainActivityTest.image(new File(dir, "texture/texture_00.png"), 8, 8, Color.RED);
-        return dir;
-    }
-
     @Test
     public void runLoadsTheSavedModelFromAssetsAndDrawsFrames() {
         edit().putString("name", "haru").putBoolean("basic", true).putInt("Scale", 110).putInt("X", 50).putInt("Y", -20).commit();
@@ -94,7 +83,7 @@ public class WallpaperTest {
 
     @Test
     public void userModelLoadsFromTheExternalFilesFolder() throws Exception {
-        File dir = userModel("mine");
+        File dir = MainActivityTest.userModel(files, "mine", false);
         edit().putString("name", "mine").putBoolean("basic", false).commit();
         Live2DRenderer r = run();
         assertEquals(new File(dir, "model.moc").getPath(), r.MODEL_PATH);
@@ -151,7 +140,7 @@ public class WallpaperTest {
 
     @Test
     public void userModelWhoseMotionCannotBeOpenedFallsBackToShizuku() throws Exception {
-        File dir = userModel("mine");
+        File dir = MainActivityTest.userModel(files, "mine", false);
         edit().putString("name", "mine").putBoolean("basic", false).commit();
         Live2DRenderer r = run();
         new File(dir, "motions/0.mtn").delete();
