@@ -1,7 +1,10 @@
 /*
- * Stand-in for the Live2D framework's physics: it checks that the physics file is JSON.
+ * Stand-in for the Live2D framework's physics: it checks that the physics file is JSON; there is
+ * no simulation here, so updateParam leaves the model's parameters as they are.
  */
 package jp.live2d.framework;
+
+import jp.live2d.android.Live2DModelAndroid;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,4 +22,6 @@ public class L2DPhysics {
 			throw new IOException(e);
 		}
 	}
+
+	public void updateParam(Live2DModelAndroid model) {}
 }

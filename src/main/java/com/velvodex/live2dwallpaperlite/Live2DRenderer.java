@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -289,6 +290,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			File storeDir = new File(con.getExternalFilesDir(null), "");
 			File TextureDir = new File(con.getExternalFilesDir(null),name+"/texture");
 			File[] TextureDir_files = TextureDir.listFiles();
+			if(TextureDir_files == null){TextureDir_files = new File[0];}
+			Arrays.sort(TextureDir_files);
 			String path = storeDir.getAbsolutePath();
 			int text_cnt=0;
 			for(int i=0; i<TextureDir_files.length; i++){
@@ -296,8 +299,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 					tmpi = "0"+i;
 				}else{tmpi = i+"";}
 				// A file is counted only when its name equals texture_NN.png for its own index
-				// position in the listing. Index 3 must be texture_03.png, and from 10 on no
-				// padding is added. listFiles returns null if the directory does not exist.
+				// position in the listing, which is sorted by name. Index 3 must be texture_03.png,
+				// and from 10 on no padding is added. A missing directory gives an empty listing.
 				if(TextureDir_files[i].getName().equals("texture_"+tmpi+".png")){text_cnt = text_cnt+1;}
 			}
 
@@ -464,6 +467,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	public void setMotionPath(String path,String name){
 		File MotionsDir = new File(con.getExternalFilesDir(null),name+"/motions");
 		File[] MotionsDir_files = MotionsDir.listFiles();
+		if(MotionsDir_files == null){MotionsDir_files = new File[0];}
 		// Entries are appended, so the list must be freshly created before this call. A name
 		// without a dot gives lastIndexOf -1, and then the whole name is compared with "mtn".
 		for(int i=0; i<MotionsDir_files.length; i++){
@@ -618,6 +622,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				live2DModel.addToParamFloat( "PARAM_ANGLE_Y", 30 * dragY);
 				live2DModel.addToParamFloat( "PARAM_BODY_ANGLE_X" ,
 						10 * dragX );
+
+				//物理演算でパラメータを更新
+				if(physics != null){physics.updateParam(live2DModel);}
 
 				//変更したパラメータらを描画
 
@@ -903,6 +910,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				File storeDir = new File(con.getExternalFilesDir(null), "");
 				File TextureDir = new File(con.getExternalFilesDir(null),name+"/texture");
 				File[] TextureDir_files = TextureDir.listFiles();
+				if(TextureDir_files == null){TextureDir_files = new File[0];}
+				Arrays.sort(TextureDir_files);
 				String path = storeDir.getAbsolutePath();
 				int text_cnt=0;
 				for(int i=0; i<TextureDir_files.length; i++){
@@ -1012,6 +1021,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 					waterMark = null;
 					waterMark = Live2DModelAndroid.loadModel(in2);
 					in.close();
+					in2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1028,10 +1038,12 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 						int texNo = UtOpenGL.loadTexture(gl,in,true);
 						live2DModel.setTexture(i, texNo);
 						in.close();
+						is.close();
 					}
 					InputStream in2 = mngr.open("free/model.1024/texture_00.png");
 					int texNo = UtOpenGL.loadTexture(gl,in2,true);
 					waterMark.setTexture(0, texNo);
+					in2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1070,8 +1082,21 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 					waterMark = null;
 					waterMark = Live2DModelAndroid.loadModel(in2);
 					in.close();
+					in2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					//モデルを読み込めない場合は、既定のモデルに戻して読み込み直す
+					SharedPreferences pref2 = con.getSharedPreferences("pref", 0);
+					SharedPreferences.Editor editor = pref2.edit();
+					editor.putString("name", "shizuku");
+					editor.putBoolean("basic", true);
+					editor.putBoolean("new", true);
+					editor.putInt("Scale", 100);
+					editor.putInt("X", 0);
+					editor.putInt("Y", 0);
+					editor.commit();
+					load(gl, null);
+					return;
 				}
 				//テクスチャの読み込み
 				try {
@@ -1087,6 +1112,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 					InputStream in2 = con.getAssets().open("free/model.1024/texture_00.png");
 					int texNo = UtOpenGL.loadTexture(gl,in2,true);
 					waterMark.setTexture(0, texNo);
+					in2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

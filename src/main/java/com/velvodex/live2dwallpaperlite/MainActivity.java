@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             iv7.setBackground(getResources().getDrawable(R.drawable.epsilon3, getApplicationContext().getTheme()));
             iv8.setBackground(getResources().getDrawable(R.drawable.epsilon4, getApplicationContext().getTheme()));
             iv9.setBackground(getResources().getDrawable(R.drawable.chitose, getApplicationContext().getTheme()));
-            iv10.setBackground(getResources().getDrawable(R.drawable.haru2, getApplicationContext().getTheme()));
-            iv11.setBackground(getResources().getDrawable(R.drawable.haru, getApplicationContext().getTheme()));
+            iv10.setBackground(getResources().getDrawable(R.drawable.haru, getApplicationContext().getTheme()));
+            iv11.setBackground(getResources().getDrawable(R.drawable.haru2, getApplicationContext().getTheme()));
             iv12.setBackground(getResources().getDrawable(R.drawable.hibiki, getApplicationContext().getTheme()));
             iv13.setBackground(getResources().getDrawable(R.drawable.izumi, getApplicationContext().getTheme()));
             iv14.setBackground(getResources().getDrawable(R.drawable.izumi2, getApplicationContext().getTheme()));
@@ -1697,8 +1697,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Textures are accepted only in consecutive order: the name expected next is
             // texture_00.png, then texture_01.png, and so on. The counter pads to two digits below
             // 10, so after nine matches the name is texture_09.png and after ten it is
-            // texture_10.png. A texture found earlier in the listing than the one expected at that
-            // point falls through to the delete branch.
+            // texture_10.png. The listing is in name order, so a texture whose predecessor is
+            // missing is one not expected at that point, and it falls through to the delete branch.
             if (filename.equals("texture_"+texture_num+".png")&!file.isDirectory()) {
                 pngList.add(fileNameList.get(i));
                 texture_num2++;
@@ -1908,14 +1908,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Collects the absolute paths of all files and folders below source, recursively, into
-     * fileNameList; a folder is listed before its contents. The caller must create fileNameList
-     * first.
+     * fileNameList, each folder's entries in name order; a folder is listed before its contents.
+     * The caller must create fileNameList first.
      */
     public void subDirList(String source) {
         File dir = new File(source);
 // 폴더개체 선언
         File[] fileList = dir.listFiles();
 // 폴더 또는 파일 리스트 구함
+        Arrays.sort(fileList);
 
         try {
 
@@ -2057,13 +2058,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 File temp = new File(con.getExternalFilesDir(null), "temp.png");
 
                 try {
-                    copyFile.createNewFile();
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(copyFile));
-                    // With no background loaded, image_bitmap is null, the compress call throws
-                    // and is caught, and the preferences are still written below.
-                    image_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    // With no background loaded, image_bitmap is null and background.png is left
+                    // as it is; the preferences are still written below.
+                    if (image_bitmap != null) {
+                        copyFile.createNewFile();
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(copyFile));
+                        image_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

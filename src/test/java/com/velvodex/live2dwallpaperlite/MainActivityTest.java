@@ -368,13 +368,14 @@ public class MainActivityTest {
     @Test
     public void zipModelIsExtractedVerifiedAndGetsATile() throws Exception {
         MainActivity a = open();
-        addZip(a, zip("m/texture_00.png", "m/body.moc", "m/idle.mtn", "m/tap.mtn", "m/readme.txt", "thumbnail.png"), "added");
+        addZip(a, zip("m/texture_00.png", "m/texture_01.png", "m/texture_02.png", "m/texture_03.png", "m/texture_04.png",
+                "m/body.moc", "m/idle.mtn", "m/tap.mtn", "m/readme.txt", "thumbnail.png"), "added");
         waitFor(() -> tile(a, "added") != null);
         File dir = new File(files, "added");
         assertEquals("data of m/body.moc", new String(java.nio.file.Files.readAllBytes(new File(dir, "model.moc").toPath())));
         assertTrue(new File(dir, "motions/0.mtn").isFile());
         assertTrue(new File(dir, "motions/1.mtn").isFile());
-        assertTrue(new File(dir, "texture/texture_00.png").isFile());
+        for (int i = 0; i < 5; i++) assertTrue(new File(dir, "texture/texture_0" + i + ".png").isFile());
         assertTrue(new File(dir, "thumbnail.png").isFile());
         assertEquals(Arrays.asList("model.moc", "motions", "texture", "thumbnail.png"),
                 Arrays.asList(new java.util.TreeSet<>(Arrays.asList(dir.list())).toArray()));

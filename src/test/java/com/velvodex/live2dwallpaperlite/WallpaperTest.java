@@ -84,11 +84,13 @@ public class WallpaperTest {
     @Test
     public void userModelLoadsFromTheExternalFilesFolder() throws Exception {
         File dir = MainActivityTest.userModel(files, "mine", false);
+        for (int i = 1; i < 5; i++) MainActivityTest.image(new File(dir, "texture/texture_0" + i + ".png"), 8, 8, Color.RED);
         edit().putString("name", "mine").putBoolean("basic", false).commit();
         Live2DRenderer r = run();
         assertEquals(new File(dir, "model.moc").getPath(), r.MODEL_PATH);
         assertEquals(1000, r.live2DModel.getCanvasWidth(), 0);
-        assertNotNull(r.live2DModel.getTexture(0));
+        for (int i = 0; i < 5; i++) assertEquals(new File(dir, "texture/texture_0" + i + ".png").getPath(), r.TEXTURE_PATHS[i]);
+        assertNotNull(r.live2DModel.getTexture(4));
         assertEquals(2, r.MOTION_PATH.size());
         assertNotNull(r.motion);
         assertTrue(r.live2DModel.getDrawCount() > 0);
@@ -152,6 +154,23 @@ public class WallpaperTest {
         assertEquals("shizuku/model.moc", r.MODEL_PATH);
         assertEquals(5, r.TEXTURE_PATHS.length);
         assertNotNull(r.live2DModel.getTexture(4));
+    }
+
+    @Test
+    public void userModelWithoutItsTexturesOrItsFilesStillRuns() throws Exception {
+        File dir = MainActivityTest.userModel(files, "mine", false);
+        new File(dir, "texture/texture_00.png").delete();
+        new File(dir, "texture").delete();
+        edit().putString("name", "mine").putBoolean("basic", false).commit();
+        Live2DRenderer r = run();
+        assertEquals(0, r.TEXTURE_PATHS.length);
+        assertTrue(r.live2DModel.getDrawCount() > 0);
+        for (String f : new String[] {"model.moc", "motions/0.mtn", "motions/1.mtn", "motions", ""}) new File(dir, f).delete();
+        r = run();
+        assertEquals("shizuku", app.getSharedPreferences("pref", 0).getString("name", null));
+        assertEquals("shizuku/model.moc", r.MODEL_PATH);
+        assertNotNull(r.live2DModel.getTexture(4));
+        assertTrue(r.live2DModel.getDrawCount() > 0);
     }
 
     @Test
