@@ -89,8 +89,10 @@ public class WallpaperTest {
         Live2DRenderer r = run();
         assertEquals(new File(dir, "model.moc").getPath(), r.MODEL_PATH);
         assertEquals(1000, r.live2DModel.getCanvasWidth(), 0);
-        for (int i = 0; i < 5; i++) assertEquals(new File(dir, "texture/texture_0" + i + ".png").getPath(), r.TEXTURE_PATHS[i]);
-        assertNotNull(r.live2DModel.getTexture(4));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(new File(dir, "texture/texture_0" + i + ".png").getPath(), r.TEXTURE_PATHS[i]);
+            assertNotNull(r.live2DModel.getTexture(i));
+        }
         assertEquals(2, r.MOTION_PATH.size());
         assertNotNull(r.motion);
         assertTrue(r.live2DModel.getDrawCount() > 0);
