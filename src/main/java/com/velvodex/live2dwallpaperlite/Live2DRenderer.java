@@ -40,7 +40,7 @@ import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
 public class Live2DRenderer implements GLWallpaperService.Renderer{
 	ImageView iv;
 
-	boolean basic1;
+	boolean isBasic;
 
 	String MODEL_PATH;
 	String[] TEXTURE_PATHS;
@@ -53,7 +53,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	Live2DModelAndroid live2DModel;
 	Live2DModelAndroid waterMark;
 
-	Live2DModelAndroid live2DModel2;
+	Live2DModelAndroid dummyModel;
 	Live2DMotion        motion;
 	L2DPhysics physics;
 	int mTextures;
@@ -64,7 +64,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	SimpleImage background;
 	SimpleImage spareImage;
 
-	SimpleImage text=null;
+	SimpleImage previewBackground=null;
 
 	String bg_path;
 
@@ -85,22 +85,22 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	// カンバスの幅・高さ
 	private float modelWidth = 0;
 	private float modelHeight = 0;
-	private float modelWidth2 = 0;
-	private float modelHeight2 = 0;
+	private float waterMarkWidth = 0;
+	private float waterMarkHeight = 0;
 
 	//アスペクト比
 	private float aspect = 0;
 
 	boolean isPreview;
-	public Live2DRenderer(Context context, String name, boolean basic, boolean isp){
+	public Live2DRenderer(Context context, String name, boolean basic, boolean preview){
 		getScreenSize(context);
-		isPreview = isp;
+		isPreview = preview;
 
 		isLoad = false;
 		MOTION_PATH = new ArrayList<String>();
-		String tmpi;
+		String paddedIndex;
 		con = context;
-		basic1 = basic;
+		isBasic = basic;
 		iv = new ImageView(context);
 		// An unrecognized name in this branch sets no paths, so MODEL_PATH, TEXTURE_PATHS and
 		// PHYSICS_PATH stay null.
@@ -296,12 +296,12 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			int text_cnt=0;
 			for(int i=0; i<TextureDir_files.length; i++){
 				if(i<10){
-					tmpi = "0"+i;
-				}else{tmpi = i+"";}
+					paddedIndex = "0"+i;
+				}else{paddedIndex = i+"";}
 				// A file is counted only when its name equals texture_NN.png for its own index
 				// position in the listing, which is sorted by name. Index 3 must be texture_03.png,
 				// and from 10 on no padding is added. A missing directory gives an empty listing.
-				if(TextureDir_files[i].getName().equals("texture_"+tmpi+".png")){text_cnt = text_cnt+1;}
+				if(TextureDir_files[i].getName().equals("texture_"+paddedIndex+".png")){text_cnt = text_cnt+1;}
 			}
 
 			// The paths are built only when every file in the directory matched. Otherwise
@@ -309,9 +309,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			if(TextureDir_files.length==text_cnt){
 				if(TextureDir_files.length==text_cnt){
 					TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
-						if(i<10){tmpi = "0"+i;}
-						else{tmpi = i+"";}
-						TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+tmpi+".png";
+						if(i<10){paddedIndex = "0"+i;}
+						else{paddedIndex = i+"";}
+						TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
 					}
 				}
 			}
@@ -367,32 +367,32 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	}
 	@SuppressLint("ResourceType")
 	//背景も変える場合
-	public void setBackground2(GL10 gl){
+	public void setPreviewBackground(GL10 gl){
 		try {
 			//リソースファイルを取得したい場合
 			AssetManager mngr = con.getAssets();
-			// A placeholder model and texture are loaded into live2DModel2 each time this runs.
+			// A placeholder model and texture are loaded into dummyModel each time this runs.
 			InputStream in2 = mngr.open("dummy/dummy.moc");
-			live2DModel2 = null;
-			live2DModel2 = Live2DModelAndroid.loadModel(in2);
+			dummyModel = null;
+			dummyModel = Live2DModelAndroid.loadModel(in2);
 			in2.close();
 			InputStream in3 = mngr.open("dummy/texture_dummy.png");
 			int texNo = UtOpenGL.loadTexture(gl,in3,true);
-			live2DModel2.setTexture(0, texNo);
+			dummyModel.setTexture(0, texNo);
 			in3.close();
 
 			getScreenSize(con);
 			// A full-screen bitmap is filled with one color and encoded as PNG. The encoded bytes
 			// are what feed SimpleImage, which reads from a stream. The quality value 0 has no
 			// effect for PNG, which is lossless.
-			Bitmap test = Bitmap.createBitmap((int)DeviceWidth*2, (int)DeviceHeight*2, Bitmap.Config.ARGB_8888);
+			Bitmap colorBitmap = Bitmap.createBitmap((int)DeviceWidth*2, (int)DeviceHeight*2, Bitmap.Config.ARGB_8888);
 			int color = 0xffff00ff;
 			//背景色の設定
-			Canvas canvas = new Canvas(test);
+			Canvas canvas = new Canvas(colorBitmap);
 			canvas.drawColor(color);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			test.compress(Bitmap.CompressFormat.PNG, 0, bos);
+			colorBitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
 			byte[] bitmapdata = bos.toByteArray();
 			ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 			InputStream in = new ByteArrayInputStream(bitmapdata);
@@ -405,10 +405,10 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			rect[1] = DeviceWidth;
 			rect[2] = -DeviceHeight;
 			rect[3] = DeviceHeight;
-			text = new SimpleImage(gl,in);
+			previewBackground = new SimpleImage(gl,in);
 			in.close();
-			text.setDrawRect(rect[0], rect[1] , rect[2], rect[3]);
-			text.setUVRect(0, 1 , 0, 1);
+			previewBackground.setDrawRect(rect[0], rect[1] , rect[2], rect[3]);
+			previewBackground.setUVRect(0, 1 , 0, 1);
 			makeLog("false/"+bg_path+"/"+DeviceWidth+"/"+DeviceHeight+"/"+rect[0]+"/"+rect[1]+"/"+rect[2]+"/"+rect[3]);
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -422,9 +422,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			// "no" is the stored marker meaning no background image.
 			if(!bg_path.equals("no")){
 				InputStream in = new FileInputStream(bg_path);
-				Bitmap test = BitmapFactory.decodeFile(bg_path);
-				float width = test.getWidth();
-				float height = test.getHeight();
+				Bitmap bitmap = BitmapFactory.decodeFile(bg_path);
+				float width = bitmap.getWidth();
+				float height = bitmap.getHeight();
 				int bg_mode = pref.getInt("BG_mode",0);
 				//Bitmapからgl用のテクスチャを作成
 				float[] rect = new float[4];
@@ -491,8 +491,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				getScreenSize(con);
 				modelWidth = live2DModel.getCanvasWidth();
 				modelHeight = live2DModel.getCanvasHeight();
-				modelWidth2 = waterMark.getCanvasWidth();
-				modelHeight2 = waterMark.getCanvasHeight();
+				waterMarkWidth = waterMark.getCanvasWidth();
+				waterMarkHeight = waterMark.getCanvasHeight();
 				aspect = DeviceWidth / DeviceHeight;
 				gl.glMatrixMode(GL10.GL_MODELVIEW);
 				gl.glLoadIdentity();
@@ -537,7 +537,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				if (motionMgr.isFinished()) {
 					//モーションファイルのbyte配列を取得
 					InputStream in = null;
-					if (basic1 == false) {
+					if (isBasic == false) {
 						try {
 							in = new FileInputStream(MOTION_PATH.get((int) (Math.random() * MOTION_PATH.size())));
 						}catch(Exception e){
@@ -557,7 +557,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 							load(gl, null);
 						}
 					}
-					if (basic1 == true) {
+					if (isBasic == true) {
 						AssetManager mngr = con.getAssets();
 						try {
 							in = mngr.open(MOTION_PATH.get((int) (Math.random() * MOTION_PATH.size())));
@@ -636,9 +636,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				// The watermark is drawn in the main model's coordinate space. It is scaled up by
 				// the ratio of canvas widths, and it is moved down by its own height converted
 				// through the height ratio.
-				float widthRatio = modelWidth/modelWidth2;
-				float heightRatio = modelHeight/modelHeight2;
-				gl.glTranslatef(0, modelHeight2/heightRatio, 0);
+				float widthRatio = modelWidth/waterMarkWidth;
+				float heightRatio = modelHeight/waterMarkHeight;
+				gl.glTranslatef(0, waterMarkHeight/heightRatio, 0);
 				gl.glScalef(widthRatio, widthRatio, 1);
 
 				waterMark.setGL(gl);
@@ -665,16 +665,16 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			getScreenSize(con);
 			modelWidth = live2DModel.getCanvasWidth();
 			modelHeight = live2DModel.getCanvasHeight();
-			modelWidth2 = waterMark.getCanvasWidth();
-			modelHeight2 = waterMark.getCanvasHeight();
+			waterMarkWidth = waterMark.getCanvasWidth();
+			waterMarkHeight = waterMark.getCanvasHeight();
 			aspect = DeviceWidth / DeviceHeight;
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glLoadIdentity();
 			// The solid-color preview background is created lazily on the first preview frame.
-			if (text == null){
-				setBackground2(gl);
+			if (previewBackground == null){
+				setPreviewBackground(gl);
 			}
-			text.draw(gl);
+			previewBackground.draw(gl);
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			gl.glDisable(GL10.GL_CULL_FACE);
@@ -687,9 +687,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 
 			waterMark.loadParam();
 			waterMark.saveParam();
-			float widthRatio = modelWidth/modelWidth2;
-			float heightRatio = modelHeight/modelHeight2;
-			gl.glTranslatef(0, modelHeight2/heightRatio, 0);
+			float widthRatio = modelWidth/waterMarkWidth;
+			float heightRatio = modelHeight/waterMarkHeight;
+			gl.glTranslatef(0, waterMarkHeight/heightRatio, 0);
 			gl.glScalef(widthRatio, widthRatio, 1);
 			waterMark.setGL(gl);
 			waterMark.update();
@@ -709,7 +709,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		boolean isNew = pref.getBoolean("new",false);
 		boolean basic = pref.getBoolean("basic",true);
 		bg_path = pref.getString("background","no");
-		basic1 = basic;
+		isBasic = basic;
 		String name = pref.getString("name","shizuku");
 		if(name==null){
 			name = "shizuku";
@@ -721,7 +721,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		if(isNew){
 			//以下のloadのための準備
 			MOTION_PATH = new ArrayList<String>();
-			String tmpi;
+			String paddedIndex;
 			// An unrecognized name leaves the previous paths in place, while MOTION_PATH has just
 			// been emptied.
 			if(basic){
@@ -916,19 +916,19 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				int text_cnt=0;
 				for(int i=0; i<TextureDir_files.length; i++){
 					if(i<10){
-						tmpi = "0"+i;
-					}else{tmpi = i+"";}
+						paddedIndex = "0"+i;
+					}else{paddedIndex = i+"";}
 					// This uses the same rule as in the constructor. A file is counted only if its
 					// name matches the texture_NN.png form for its position in the listing.
-					if(TextureDir_files[i].getName().equals("texture_"+tmpi+".png")){text_cnt = text_cnt+1;}
+					if(TextureDir_files[i].getName().equals("texture_"+paddedIndex+".png")){text_cnt = text_cnt+1;}
 				}
 
 				if(TextureDir_files.length==text_cnt){
 					if(TextureDir_files.length==text_cnt){
 						TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
-							if(i<10){tmpi = "0"+i;}
-							else{tmpi = i+"";}
-							TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+tmpi+".png";
+							if(i<10){paddedIndex = "0"+i;}
+							else{paddedIndex = i+"";}
+							TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
 						}
 					}
 				}
@@ -960,8 +960,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		// called load before this callback.
 		modelWidth = live2DModel.getCanvasWidth();
 		modelHeight = live2DModel.getCanvasHeight();
-		modelWidth2 = waterMark.getCanvasWidth();
-		modelHeight2 = waterMark.getCanvasHeight();
+		waterMarkWidth = waterMark.getCanvasWidth();
+		waterMarkHeight = waterMark.getCanvasHeight();
 		aspect = (float) width / height;
 		getScreenSize(con);
 		gl.glOrthof(-(DeviceWidth),(DeviceWidth),-(DeviceHeight),(DeviceHeight),
@@ -981,15 +981,15 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		}
 		//背景作成
 		try{setBackground(gl);}catch(Exception e){}
-		try{setBackground2(gl);}catch(Exception e){}
+		try{setPreviewBackground(gl);}catch(Exception e){}
 
 		// load runs after the backgrounds are built. The canvas sizes are then read again because
 		// load may have replaced both models.
 		load(gl,null);
 		modelWidth = live2DModel.getCanvasWidth();
 		modelHeight = live2DModel.getCanvasHeight();
-		modelWidth2 = waterMark.getCanvasWidth();
-		modelHeight2 = waterMark.getCanvasHeight();
+		waterMarkWidth = waterMark.getCanvasWidth();
+		waterMarkHeight = waterMark.getCanvasHeight();
 		aspect = (float) width / height;
 	}
 	public void log(String Str){
@@ -1004,8 +1004,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		// A full reload of the model, textures, motion and physics happens only when isLoad is
 		// false. Otherwise, only the placement values from preferences are recomputed.
 		if(!isLoad){
-			setBackground2(gl);
-			if (basic1){
+			setPreviewBackground(gl);
+			if (isBasic){
 				AssetManager mngr = con.getAssets();
 				//モデルデータの読み込み
 				try {
@@ -1050,9 +1050,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				try {
 					//モーションファイルのbyte配列を取得
 					InputStream in = null;
-					if(basic1 == false){
+					if(isBasic == false){
 						in = new FileInputStream(MOTION_PATH.get((int)(Math.random()*MOTION_PATH.size())));
-					}else if(basic1 == true){
+					}else if(isBasic == true){
 						AssetManager mngr1 = con.getAssets();
 						try {
 							in = mngr1.open(MOTION_PATH.get((int)(Math.random()*MOTION_PATH.size())));
@@ -1073,7 +1073,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if(basic1 == false){
+			}else if(isBasic == false){
 				try {
 					InputStream in = new FileInputStream(MODEL_PATH);
 					live2DModel = null;
@@ -1135,34 +1135,34 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				}
 			}
 			SharedPreferences pref = con.getSharedPreferences("pref", 0);
-			int model_SScale =pref.getInt("Scale",0);
-			int model_XX =pref.getInt("X",0);
-			int model_YY =pref.getInt("Y",0);
+			int savedScale =pref.getInt("Scale",0);
+			int savedX =pref.getInt("X",0);
+			int savedY =pref.getInt("Y",0);
 			if(DeviceHeight >= DeviceWidth ){//ポートレート
 				// Scale is stored as a step count. For example, Scale 4 gives 100 + 20 = 120. In
 				// landscape, the extra amount is reduced by height/width, so 4 at 540/960 gives
 				// about 111.25.
-				model_Scale = (float)(100 + model_SScale*5F);
+				model_Scale = (float)(100 + savedScale*5F);
 			}else{//ランドスケープ
-				model_Scale = (float)(100 + model_SScale*5F*(DeviceHeight/DeviceWidth));
+				model_Scale = (float)(100 + savedScale*5F*(DeviceHeight/DeviceWidth));
 			}
 			// X and Y are percentages of the half-extent. For example, X=50 with DeviceWidth 540
 			// shifts the model by 270.
-			model_X = (float)(model_XX)/100F * DeviceWidth;
-			model_Y = (float)(model_YY)/100F * DeviceHeight;
+			model_X = (float)(savedX)/100F * DeviceWidth;
+			model_Y = (float)(savedY)/100F * DeviceHeight;
 			isLoad = true;
 		}else{
 			SharedPreferences pref = con.getSharedPreferences("pref", 0);
-			int model_SScale =pref.getInt("Scale",0);
-			int model_XX =pref.getInt("X",0);
-			int model_YY =pref.getInt("Y",0);
+			int savedScale =pref.getInt("Scale",0);
+			int savedX =pref.getInt("X",0);
+			int savedY =pref.getInt("Y",0);
 			if(DeviceHeight >= DeviceWidth ){//ポートレート
-				model_Scale = (float)(100 + model_SScale*5F);
+				model_Scale = (float)(100 + savedScale*5F);
 			}else{//ランドスケープ
-				model_Scale = (float)(100 + model_SScale*5F*(DeviceHeight/DeviceWidth));
+				model_Scale = (float)(100 + savedScale*5F*(DeviceHeight/DeviceWidth));
 			}
-			model_X = (float)(model_XX)/100F * DeviceWidth;
-			model_Y = (float)(model_YY)/100F * DeviceHeight;
+			model_X = (float)(savedX)/100F * DeviceWidth;
+			model_Y = (float)(savedY)/100F * DeviceHeight;
 		}
 	}
 	@Override

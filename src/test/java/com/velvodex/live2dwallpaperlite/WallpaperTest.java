@@ -203,8 +203,8 @@ public class WallpaperTest {
         edit().putString("background", bg.getPath()).commit();
         Live2DRenderer r = run(true, 320, 470);
         assertTrue(r.isPreview);
-        assertTrue(r.text.drawCount >= 3);
-        assertArrayEquals(new float[] {-160, 160, -235, 235}, new float[] {r.text.left, r.text.right, r.text.bottom, r.text.top}, 0);
+        assertTrue(r.previewBackground.drawCount >= 3);
+        assertArrayEquals(new float[] {-160, 160, -235, 235}, new float[] {r.previewBackground.left, r.previewBackground.right, r.previewBackground.bottom, r.previewBackground.top}, 0);
         assertEquals(0, r.background.drawCount);
         assertTrue(r.live2DModel.getDrawCount() >= 3);
         assertTrue(r.waterMark.getDrawCount() >= 3);
