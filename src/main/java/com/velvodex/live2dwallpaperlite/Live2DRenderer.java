@@ -307,12 +307,10 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			// The paths are built only when every file in the directory matched. Otherwise
 			// TEXTURE_PATHS keeps its previous value, which is null right after construction.
 			if(TextureDir_files.length==text_cnt){
-				if(TextureDir_files.length==text_cnt){
-					TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
-						if(i<10){paddedIndex = "0"+i;}
-						else{paddedIndex = i+"";}
-						TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
-					}
+				TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
+					if(i<10){paddedIndex = "0"+i;}
+					else{paddedIndex = i+"";}
+					TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
 				}
 			}
 
@@ -356,7 +354,6 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		try{
 			File storeDir = new File(con.getExternalFilesDir(null), "");
 			String dirPath = storeDir.getAbsolutePath();
-			File dirFile = new File(dirPath);
 			File savefile = new File( dirPath + "/log.txt" );
 			// The log file is overwritten on every call, so only the last message is kept. Write
 			// errors are ignored.
@@ -394,11 +391,9 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			colorBitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
 			byte[] bitmapdata = bos.toByteArray();
-			ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 			InputStream in = new ByteArrayInputStream(bitmapdata);
 			log(bitmapdata.length);
 
-			bs.close();
 			//Bitmapからgl用のテクスチャを作成
 			float[] rect = new float[4];
 			rect[0] = -DeviceWidth;
@@ -416,7 +411,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 	//背景作成メソッド
 	public void setBackground(GL10 gl){
 		try{
-			SharedPreferences pref = con.getSharedPreferences("pref", 0);
+			SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			bg_path = pref.getString("background","no");
 			float log_ratio = -11;
 			// "no" is the stored marker meaning no background image.
@@ -457,7 +452,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				in.close();
 			}
 		}catch(Exception e){e.printStackTrace();
-		SharedPreferences pref = con.getSharedPreferences("pref", 0);
+		SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("background","no");
 		editor.putInt("BG_mode",0);
@@ -497,7 +492,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				gl.glMatrixMode(GL10.GL_MODELVIEW);
 				gl.glLoadIdentity();
 				gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-				SharedPreferences pref = con.getSharedPreferences("pref", 0);
+				SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				boolean isNew = pref.getBoolean("new",false);
 				bg_path = pref.getString("background","no");
 				// The background image is drawn only when a path is stored. If it was never
@@ -545,7 +540,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 							// and a reload is requested. With "new" set, refresh inside load
 							// rebuilds all paths for that model.
 							e.printStackTrace();
-							SharedPreferences pref2 = con.getSharedPreferences("pref", 0);
+							SharedPreferences pref2 = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = pref2.edit();
 							editor.putString("name", "shizuku");
 							editor.putBoolean("basic", true);
@@ -562,7 +557,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 						try {
 							in = mngr.open(MOTION_PATH.get((int) (Math.random() * MOTION_PATH.size())));
 						} catch (IOException e) {
-							SharedPreferences pref2 = con.getSharedPreferences("pref", 0);
+							SharedPreferences pref2 = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = pref2.edit();
 							editor.putString("name", "shizuku");
 							editor.putBoolean("basic", true);
@@ -588,7 +583,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 						in.close();
 					}catch(Exception e){
 						//モーションの読み込みに失敗した場合は、既定のモデルに戻して再読み込みする
-						SharedPreferences pref2 = con.getSharedPreferences("pref", 0);
+						SharedPreferences pref2 = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = pref2.edit();
 						editor.putString("name", "shizuku");
 						editor.putBoolean("basic", true);
@@ -705,7 +700,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 		}
 	}
 	public void refresh(){
-		SharedPreferences pref = con.getSharedPreferences("pref", 0);
+		SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		boolean isNew = pref.getBoolean("new",false);
 		boolean basic = pref.getBoolean("basic",true);
 		bg_path = pref.getString("background","no");
@@ -924,12 +919,10 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				}
 
 				if(TextureDir_files.length==text_cnt){
-					if(TextureDir_files.length==text_cnt){
-						TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
-							if(i<10){paddedIndex = "0"+i;}
-							else{paddedIndex = i+"";}
-							TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
-						}
+					TEXTURE_PATHS = new String[text_cnt];for(int i=0; i< text_cnt;i++){
+						if(i<10){paddedIndex = "0"+i;}
+						else{paddedIndex = i+"";}
+						TEXTURE_PATHS[i] = path+"/"+name+"/texture/texture_"+paddedIndex+".png";
 					}
 				}
 
@@ -1086,7 +1079,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				} catch (IOException e) {
 					e.printStackTrace();
 					//モデルを読み込めない場合は、既定のモデルに戻して読み込み直す
-					SharedPreferences pref2 = con.getSharedPreferences("pref", 0);
+					SharedPreferences pref2 = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref2.edit();
 					editor.putString("name", "shizuku");
 					editor.putBoolean("basic", true);
@@ -1134,7 +1127,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 					e.printStackTrace();
 				}
 			}
-			SharedPreferences pref = con.getSharedPreferences("pref", 0);
+			SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			int savedScale =pref.getInt("Scale",0);
 			int savedX =pref.getInt("X",0);
 			int savedY =pref.getInt("Y",0);
@@ -1142,27 +1135,27 @@ public class Live2DRenderer implements GLWallpaperService.Renderer{
 				// Scale is stored as a step count. For example, Scale 4 gives 100 + 20 = 120. In
 				// landscape, the extra amount is reduced by height/width, so 4 at 540/960 gives
 				// about 111.25.
-				model_Scale = (float)(100 + savedScale*5F);
+				model_Scale = 100 + savedScale*5F;
 			}else{//ランドスケープ
-				model_Scale = (float)(100 + savedScale*5F*(DeviceHeight/DeviceWidth));
+				model_Scale = 100 + savedScale*5F*(DeviceHeight/DeviceWidth);
 			}
 			// X and Y are percentages of the half-extent. For example, X=50 with DeviceWidth 540
 			// shifts the model by 270.
-			model_X = (float)(savedX)/100F * DeviceWidth;
-			model_Y = (float)(savedY)/100F * DeviceHeight;
+			model_X = savedX/100F * DeviceWidth;
+			model_Y = savedY/100F * DeviceHeight;
 			isLoad = true;
 		}else{
-			SharedPreferences pref = con.getSharedPreferences("pref", 0);
+			SharedPreferences pref = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			int savedScale =pref.getInt("Scale",0);
 			int savedX =pref.getInt("X",0);
 			int savedY =pref.getInt("Y",0);
 			if(DeviceHeight >= DeviceWidth ){//ポートレート
-				model_Scale = (float)(100 + savedScale*5F);
+				model_Scale = 100 + savedScale*5F;
 			}else{//ランドスケープ
-				model_Scale = (float)(100 + savedScale*5F*(DeviceHeight/DeviceWidth));
+				model_Scale = 100 + savedScale*5F*(DeviceHeight/DeviceWidth);
 			}
-			model_X = (float)(savedX)/100F * DeviceWidth;
-			model_Y = (float)(savedY)/100F * DeviceHeight;
+			model_X = savedX/100F * DeviceWidth;
+			model_Y = savedY/100F * DeviceHeight;
 		}
 	}
 	@Override

@@ -20,7 +20,7 @@ public class LiveWallpaperService extends GLWallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			// isPreview() is valid only from here on, once the system has attached the engine.
-			SharedPreferences pref = getSharedPreferences("pref", 0);
+			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			renderer = new Live2DRenderer(LiveWallpaperService.this, pref.getString("name", "shizuku"),
 					pref.getBoolean("basic", true), isPreview());
 			setRenderer(renderer);
