@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     HorizontalScrollView sv;
-    LinearLayout sv2;
-    LinearLayout svsv;
+    LinearLayout svInner;
+    LinearLayout svRoot;
 
 
     private static final int PICK_FROM_ALBUM = 1;
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int Scale=0;
     int X=0;
     int Y=0;
-    String name_tmp="shizuku";
-    boolean basic_tmp =true;
+    String selectedName="shizuku";
+    boolean selectedBasic =true;
 
 
 
@@ -378,12 +378,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         help = (BootstrapButton) findViewById(R.id.add_help);
         help.setOnClickListener(this);
 
-        basic_tmp = pref.getBoolean("basic", true);
+        selectedBasic = pref.getBoolean("basic", true);
 
-        File dir3 = new File(getExternalFilesDir(null), "");
+        File storeDir = new File(getExternalFilesDir(null), "");
 
-        if (!dir3.exists()) {
-            if (!dir3.mkdirs()) {
+        if (!storeDir.exists()) {
+            if (!storeDir.mkdirs()) {
             }
 
         }
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         sv = (HorizontalScrollView) findViewById(R.id.sv_sel);
-        sv2 = (LinearLayout) findViewById(R.id.sv_inner);
+        svInner = (LinearLayout) findViewById(R.id.sv_inner);
 
         if (Build.VERSION.SDK_INT >= 9) {
             sv.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
@@ -553,22 +553,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        sv2.addView(iv1);
-        sv2.addView(iv2);
-        sv2.addView(iv3);
-        sv2.addView(iv4);
-        sv2.addView(iv5);
-        sv2.addView(iv6);
-        sv2.addView(iv7);
-        sv2.addView(iv8);
-        sv2.addView(iv9);
-        sv2.addView(iv10);
-        sv2.addView(iv11);
-        sv2.addView(iv12);
-        sv2.addView(iv13);
-        sv2.addView(iv14);
-        sv2.addView(iv15);
-        sv2.addView(iv16);
+        svInner.addView(iv1);
+        svInner.addView(iv2);
+        svInner.addView(iv3);
+        svInner.addView(iv4);
+        svInner.addView(iv5);
+        svInner.addView(iv6);
+        svInner.addView(iv7);
+        svInner.addView(iv8);
+        svInner.addView(iv9);
+        svInner.addView(iv10);
+        svInner.addView(iv11);
+        svInner.addView(iv12);
+        svInner.addView(iv13);
+        svInner.addView(iv14);
+        svInner.addView(iv15);
+        svInner.addView(iv16);
 
 
         iv1.setTag("shizuku");
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv16.setOnClickListener(this);
 
 
-        sv2.setPadding(1, 1, 1, 1);
+        svInner.setPadding(1, 1, 1, 1);
         iv1.setPadding(1, 1, 1, 1);
         iv2.setPadding(0, 1, 1, 1);
         iv3.setPadding(0, 1, 1, 1);
@@ -634,10 +634,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        svsv = (LinearLayout) findViewById(R.id.sv_root);
+        svRoot = (LinearLayout) findViewById(R.id.sv_root);
 
         LinearLayout.LayoutParams plControl2 =
-                (LinearLayout.LayoutParams) svsv.getLayoutParams();
+                (LinearLayout.LayoutParams) svRoot.getLayoutParams();
 
         plControl2.width = LinearLayout.LayoutParams.MATCH_PARENT;
         plControl2.height = 500;
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // On older versions the height change goes through the params object in place and is not
         // set again here.
         if (Build.VERSION.SDK_INT >= 19) {
-            svsv.setLayoutParams(new LinearLayout.LayoutParams(plControl2));
+            svRoot.setLayoutParams(new LinearLayout.LayoutParams(plControl2));
         }
 
 
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         add_btn.setOnClickListener(this);
         rm_btn.setOnClickListener(this);
         pos_reset.setOnClickListener(this);
-        name_tmp = pref.getString("name", "shizuku");
+        selectedName = pref.getString("name", "shizuku");
 
         makeDialog();
 
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         v.setChecked(true);
     }
 
-    public void addModel2() {
+    public void addUnzippedModel() {
 
 
 
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * drawn on a white tile), 0 jpg, 1 png, 2 bmp and 3 gif.
      */
     public void addModel(String name,int isThumbnail) {
-        svsv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 500));
+        svRoot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 500));
 
         if (isThumbnail==-1) {
             RadioButton tv = new RadioButton(this);
@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv.setTag(name);
             tv.setOnClickListener(this);
 
-            sv2.addView(tv);
+            svInner.addView(tv);
             LinearLayout.LayoutParams plControl =
                     (LinearLayout.LayoutParams) tv.getLayoutParams();
 
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv.setTag(name);
             tv.setOnClickListener(this);
 
-            sv2.addView(tv);
+            svInner.addView(tv);
 
             LinearLayout.LayoutParams plControl =
                     (LinearLayout.LayoutParams) tv.getLayoutParams();
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv.setTag(name);
             tv.setOnClickListener(this);
 
-            sv2.addView(tv);
+            svInner.addView(tv);
 
             LinearLayout.LayoutParams plControl =
                     (LinearLayout.LayoutParams) tv.getLayoutParams();
@@ -974,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv.setTag(name);
             tv.setOnClickListener(this);
 
-            sv2.addView(tv);
+            svInner.addView(tv);
 
             LinearLayout.LayoutParams plControl =
                     (LinearLayout.LayoutParams) tv.getLayoutParams();
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv.setTag(name);
             tv.setOnClickListener(this);
 
-            sv2.addView(tv);
+            svInner.addView(tv);
 
             LinearLayout.LayoutParams plControl =
                     (LinearLayout.LayoutParams) tv.getLayoutParams();
@@ -1059,70 +1059,70 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //모델선택
         }else if (view.getTag() == "shizuku") {
             model_ischeck((RadioButton) view);
-            name_tmp="shizuku";
-            basic_tmp=true;
+            selectedName="shizuku";
+            selectedBasic=true;
 
         }  else if (view.getTag() == "shizuku2") {
             model_ischeck((RadioButton) view);
-            name_tmp="shizuku2";
-            basic_tmp=true;
+            selectedName="shizuku2";
+            selectedBasic=true;
             editor.commit();
         } else if (view.getTag() == "shizuku3") {
             model_ischeck((RadioButton) view);
-            name_tmp="shizuku3";
-            basic_tmp=true;
+            selectedName="shizuku3";
+            selectedBasic=true;
         } else if (view.getTag() == "shizuku4") {
             model_ischeck((RadioButton) view);
-            name_tmp="shizuku4";
-            basic_tmp=true;
+            selectedName="shizuku4";
+            selectedBasic=true;
         } else if (view.getTag() == "epsilon") {
             model_ischeck((RadioButton) view);
-            name_tmp="epsilon";
-            basic_tmp=true;
+            selectedName="epsilon";
+            selectedBasic=true;
         } else if (view.getTag() == "epsilon2") {
             model_ischeck((RadioButton) view);
-            name_tmp="epsilon2";
-            basic_tmp=true;
+            selectedName="epsilon2";
+            selectedBasic=true;
         } else if (view.getTag() == "epsilon3") {
             model_ischeck((RadioButton) view);
-            name_tmp="epsilon3";
-            basic_tmp=true;
+            selectedName="epsilon3";
+            selectedBasic=true;
         } else if (view.getTag() == "epsilon4") {
             model_ischeck((RadioButton) view);
-            name_tmp="epsilon4";
-            basic_tmp=true;
+            selectedName="epsilon4";
+            selectedBasic=true;
         } else if (view.getTag() == "chitose") {
             model_ischeck((RadioButton) view);
-            name_tmp="chitose";
-            basic_tmp=true;
+            selectedName="chitose";
+            selectedBasic=true;
         } else if (view.getTag() == "haru") {
             model_ischeck((RadioButton) view);
-            name_tmp="haru";
-            basic_tmp=true;
+            selectedName="haru";
+            selectedBasic=true;
         } else if (view.getTag() == "haru2") {
             model_ischeck((RadioButton) view);
-            name_tmp="haru2";
-            basic_tmp=true;
+            selectedName="haru2";
+            selectedBasic=true;
         } else if (view.getTag() == "hibiki") {
             model_ischeck((RadioButton) view);
-            name_tmp="hibiki";
-            basic_tmp=true;
+            selectedName="hibiki";
+            selectedBasic=true;
         } else if (view.getTag() == "izumi") {
             model_ischeck((RadioButton) view);
-            name_tmp="izumi";
-            basic_tmp=true;
+            selectedName="izumi";
+            selectedBasic=true;
         } else if (view.getTag() == "izumi2") {
             model_ischeck((RadioButton) view);
-            name_tmp="izumi2";
-            basic_tmp=true;
+            selectedName="izumi2";
+            selectedBasic=true;
         } else if (view.getTag() == "izumi3") {
             model_ischeck((RadioButton) view);
-            name_tmp="izumi3";
-            basic_tmp=true;
+            selectedName="izumi3";
+            selectedBasic=true;
         } else if (view.getTag() == "izumi4") {
             model_ischeck((RadioButton) view);
-            name_tmp="izumi4";
-            basic_tmp=true;
+            selectedName="izumi4";
+            selectedBasic=true;
         }else if (view.getId() == R.id.background_add) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1182,7 +1182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             fitX();
         } else if (view.getId() == R.id.background_reset) {
 
-            onClick_setting_costume_save(view);
+            confirmBackgroundReset(view);
 
         } else if (view.getId() == R.id.pos_reset) {
 
@@ -1257,10 +1257,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         }
 
-                                        File dir3 =new File(getExternalFilesDir(null).toString()+"/"+getname);
+                                        File modelDir =new File(getExternalFilesDir(null).toString()+"/"+getname);
                                         // An existing folder is refused as well, so extraction
                                         // never merges into a model that is already there.
-                                        if(!dir3.exists()&&basic_ck) {
+                                        if(!modelDir.exists()&&basic_ck) {
 
                                             // unzipTask reads unzipName and addModelUri from
                                             // fields, so both must be set before execute.
@@ -1295,10 +1295,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Built-in models cannot be deleted; only names outside this list reach the
             // confirmation dialog.
             String namearr[] = {"shizuku", "shizuku2", "shizuku3", "shizuku4", "epsilon", "epsilon2", "epsilon3", "epsilon4", "chitose", "haru", "haru2", "hibiki", "izumi", "izumi2", "izumi3", "izumi4"};
-            log(name_tmp+"삭제");
+            log(selectedName+"삭제");
             boolean sw=true;
             for (int i = 0; i < namearr.length; i++) {
-                if (namearr[i].equals(name_tmp)){
+                if (namearr[i].equals(selectedName)){
                     showDialog(getString(R.string.Title_Error),getString(R.string.isDefault));
                     sw=false;
                 }
@@ -1314,10 +1314,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // Deletes the model folder recursively. If the removed model was
                                 // the saved one, the saved selection falls back to the built-in
                                 // "shizuku".
-                                setDirEmpty(getExternalFilesDir(null).toString() + "/" + name_tmp);
-                                String name_tmp2 = pref.getString("name", "shizuku");
+                                setDirEmpty(getExternalFilesDir(null).toString() + "/" + selectedName);
+                                String savedName = pref.getString("name", "shizuku");
 
-                                if (name_tmp2.equals(name_tmp)) {
+                                if (savedName.equals(selectedName)) {
                                     SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("name", "shizuku");
                                     editor.putBoolean("basic", true);
@@ -1326,12 +1326,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // The removed button is taken out of the view but stays in ivArr.
                                 for (int i = 0; i < ivArr.size(); i++) {
                                     String tmp = ivArr.get(i).getTag().toString();
-                                    if (tmp.equals(name_tmp)) {
-                                        sv2.removeView(ivArr.get(i));
+                                    if (tmp.equals(selectedName)) {
+                                        svInner.removeView(ivArr.get(i));
                                     }
                                 }
                                 iv1.setChecked(true);
-                                name_tmp="shizuku";
+                                selectedName="shizuku";
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -1342,11 +1342,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }   else{
 
-            // Reached by the buttons of user-added models; basic_tmp false marks the selection as
+            // Reached by the buttons of user-added models; selectedBasic false marks the selection as
             // a user-added model when saveTask saves it.
             model_ischeck((RadioButton) view);
-            name_tmp=view.getTag().toString();
-            basic_tmp =false;
+            selectedName=view.getTag().toString();
+            selectedBasic =false;
         }
     }
 
@@ -1612,8 +1612,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         }
 
-                                        File dir3 =new File(getExternalFilesDir(null).toString()+"/"+getname);
-                                        if(!dir3.exists()&&basic_ck) {
+                                        File modelDir =new File(getExternalFilesDir(null).toString()+"/"+getname);
+                                        if(!modelDir.exists()&&basic_ck) {
 
                                             unzipName = getname;
                                             unzipTask a = new unzipTask();
@@ -1781,7 +1781,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         rmDir2.delete();
                     }
                 }
-                int previewSize = sv2.getWidth();
+                int previewSize = svInner.getWidth();
                 if(ck[1]){
                     addModel(name,1);
                 }else{
@@ -1828,7 +1828,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void log(int n) {
     }
 
-    public void unzip2(Uri zipFile, String location,String getName) throws IOException {
+    public void unzip(Uri zipFile, String location,String getName) throws IOException {
 
         int size;
         byte[] buffer = new byte[4096];
@@ -1991,7 +1991,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * After confirmation, the background is reset to none in both the preferences and the preview,
      * and the mode goes back to stretch.
      */
-    public void onClick_setting_costume_save(View view) {
+    public void confirmBackgroundReset(View view) {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.background_reset)
                 .setMessage(R.string.background_reset_context)
@@ -2041,8 +2041,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("name", name_tmp);
-                editor.putBoolean("basic", basic_tmp);
+                editor.putString("name", selectedName);
+                editor.putBoolean("basic", selectedBasic);
                 editor.putBoolean("new", true);
                 // Scale is saved with the +100 offset while X and Y are saved raw; the loader in
                 // onCreate relies on this difference.
@@ -2119,7 +2119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(Void... txt) {
 
             try {
-                unzip2(addModelUri, getExternalFilesDir(null).toString() +  "/"+unzipName,unzipName);
+                unzip(addModelUri, getExternalFilesDir(null).toString() +  "/"+unzipName,unzipName);
 
 
 
@@ -2134,7 +2134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         protected void onPostExecute(Void unused) {
             asyncDialog.dismiss();
-            addModel2();
+            addUnzippedModel();
             super.onPostExecute(unused);
         }
 
