@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if(Scale != -10000){
             Scale =Scale-100;
-        }else if(Scale==-10000){
+        }else{
             Scale=0;
         }
 
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sv = (HorizontalScrollView) findViewById(R.id.sv_sel);
         svInner = (LinearLayout) findViewById(R.id.sv_inner);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             sv.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         }
 
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iv1.setText("shizuku");
             iv2.setText("shizuku2");
             iv3.setText("shizuku3");
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // On older versions the height change goes through the params object in place and is not
         // set again here.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             svRoot.setLayoutParams(new LinearLayout.LayoutParams(plControl2));
         }
 
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             for (int j = 0; j < 4; j++) {
                 // A folder is accepted only when all four flags are set.
-                if (!flag[j] && !flag[j]) {
+                if (!flag[j]) {
                     p = false;
                 }
             }
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String name = pref.getString("name", "shizuku");
             if (tmp.equals(name)) {
 
-                model_ischeck((RadioButton) ivArr.get(i));
+                model_ischeck(ivArr.get(i));
                 // Buttons are 500 px wide with a 1 px right margin, so i * 500 places the button
                 // near the left edge; the error grows by 1 px per button. The scroll is posted so
                 // that it runs after layout.
@@ -872,14 +872,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pnt.setAntiAlias(true);
             Rect result = new Rect();
             pnt.getTextBounds(name, 0, name.length(), result);
-            result.width();
             c.drawColor(Color.WHITE);
             // The text is centred horizontally by its measured width, and its baseline sits at
             // 250.
             c.drawText(name, (500 - result.width()) / 2, 250, pnt);
             Drawable layoutBackground = new BitmapDrawable(bm);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackground(layoutBackground);
                 tv.setGravity(Gravity.TOP);
             }
@@ -907,7 +906,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String path3 = dir.getAbsolutePath();
             Bitmap bm = BitmapFactory.decodeFile(path3 + "/" + name + "/thumbnail.jpg");
             Drawable layoutBackground = new BitmapDrawable(bm);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackground(layoutBackground);
                 tv.setGravity(Gravity.TOP);
             }
@@ -937,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String path3 = dir.getAbsolutePath();
             Bitmap bm = BitmapFactory.decodeFile(path3 + "/" + name + "/thumbnail.png");
             Drawable layoutBackground = new BitmapDrawable(bm);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackground(layoutBackground);
                 tv.setGravity(Gravity.TOP);
             }
@@ -967,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String path3 = dir.getAbsolutePath();
             Bitmap bm = BitmapFactory.decodeFile(path3 + "/" + name + "/thumbnail.bmp");
             Drawable layoutBackground = new BitmapDrawable(bm);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackground(layoutBackground);
                 tv.setGravity(Gravity.TOP);
             }
@@ -997,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String path3 = dir.getAbsolutePath();
             Bitmap bm = BitmapFactory.decodeFile(path3 + "/" + name + "/thumbnail.gif");
             Drawable layoutBackground = new BitmapDrawable(bm);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackground(layoutBackground);
                 tv.setGravity(Gravity.TOP);
             }
@@ -1054,8 +1053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         }else if (view.getId() == R.id.select) {
-            saveTask task = new saveTask();
-            task.execute();
+            new saveTask().execute();
         //모델선택
         }else if (view.getTag() == "shizuku") {
             model_ischeck((RadioButton) view);
@@ -1229,8 +1227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         a = a.substring(0, a.length()-1);
                     }
 
-                    Uri uri = Uri.fromFile(new File(a));
-                    addModelUri = uri;
+                    addModelUri = Uri.fromFile(new File(a));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(con);
 
@@ -1265,8 +1262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             // unzipTask reads unzipName and addModelUri from
                                             // fields, so both must be set before execute.
                                             unzipName = getname;
-                                            unzipTask a = new unzipTask();
-                                            a.execute();
+                                            new unzipTask().execute();
                                         }else{
                                             showDialog(getString(R.string.Title_Error),getString(R.string.Error_exists));
                                         }
@@ -1397,7 +1393,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         cursor.moveToNext();
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        Uri uri = Uri.fromFile(new File(path));
         cursor.close();
         return path;
     }
@@ -1498,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The cropper returns a file Uri; its path is the cropped file.
                         File file = new File(resultUri.getPath());
                         File copyFile = new File(con.getExternalFilesDir(null), "background.png");
-                        boolean bCopy = copyFile(file,copyFile);
+                        copyFile(file,copyFile);
                         image_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                         bg.setImageBitmap(image_bitmap);
 
@@ -1547,7 +1542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // both cases temp.png is read below.
                     if (extras != null) {
 
-                            Bitmap a = (Bitmap) extras.getParcelable("data");
+                            Bitmap a = extras.getParcelable("data");
                             try {
                                 temp.createNewFile();
                                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
@@ -1564,7 +1559,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     log(realPath + "????" );
                     image_bitmap = null;
                     try {
-                        image_bitmap =  BitmapFactory.decodeFile(realPath.toString());
+                        image_bitmap =  BitmapFactory.decodeFile(realPath);
                         bg.setImageBitmap(image_bitmap);
                         if (bg_mode == 0) {
                             setViewsize();
@@ -1616,8 +1611,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         if(!modelDir.exists()&&basic_ck) {
 
                                             unzipName = getname;
-                                            unzipTask a = new unzipTask();
-                                            a.execute();
+                                            new unzipTask().execute();
                                         }else{
                                             showDialog(getString(R.string.Title_Error),getString(R.string.Error_exists));
                                         }
@@ -1693,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String filename_exe = filename.substring(pos + 1);
             File file = new File(fileNameList.get(i), "");
 
-            log(file.getAbsolutePath().toString()+"zzz");
+            log(file.getAbsolutePath()+"zzz");
             // Textures are accepted only in consecutive order: the name expected next is
             // texture_00.png, then texture_01.png, and so on. The counter pads to two digits below
             // 10, so after nine matches the name is texture_09.png and after ten it is
@@ -1781,7 +1775,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         rmDir2.delete();
                     }
                 }
-                int previewSize = svInner.getWidth();
                 if(ck[1]){
                     addModel(name,1);
                 }else{
@@ -1927,7 +1920,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (file.isDirectory()) {
 // 서브 디렉토리가 있다면 재귀적 반복
                     fileNameList.add(file.getAbsolutePath());
-                    subDirList(file.getCanonicalPath().toString());
+                    subDirList(file.getCanonicalPath());
 // 하위 디렉토리를 부르는 재귀 함수
                 }
             }
@@ -1952,7 +1945,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (file.isDirectory()) {
 // 서브 디렉토리가 있다면 재귀적 반복
                     fileNameList.add(file.getAbsolutePath());
-                    subDirList(file.getCanonicalPath().toString());
+                    subDirList(file.getCanonicalPath());
 // 하위 디렉토리를 부르는 재귀 함수
                 }
             }
@@ -2007,7 +2000,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Clearing realPath here is what makes saveTask store "no".
                         realPath=null;
                         editor.commit();
-                        if(Build.VERSION.SDK_INT >=21) {
+                        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                             bg.setImageDrawable(getResources().getDrawable(R.drawable.add, getApplicationContext().getTheme()));
                         }
                     }
@@ -2055,7 +2048,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 File copyFile = new File(con.getExternalFilesDir(null), "background.png");
-                File temp = new File(con.getExternalFilesDir(null), "temp.png");
 
                 try {
                     // With no background loaded, image_bitmap is null and background.png is left
@@ -2075,7 +2067,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // realPath is set to null by a background reset, so "no" is stored and setimage
                 // shows no background on the next start.
                 if(realPath!=null){
-                    editor.putString("background", copyFile.getAbsolutePath().toString());
+                    editor.putString("background", copyFile.getAbsolutePath());
                 }else{
                     editor.putString("background", "no");
                 }
@@ -2190,7 +2182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showNoPermissionToastAndFinish() {
-        Toast.makeText(this, ""+getResources().getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getResources().getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
         finish();
     }
 
